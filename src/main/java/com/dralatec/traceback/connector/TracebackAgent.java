@@ -42,7 +42,7 @@ public final class TracebackAgent implements IAgent {
 
     public TracebackAgent(Context context, TraceSource traceSource, Settings settings, AdSettings adSettings) {
         final HandlerThread thread = new HandlerThread(
-                decodeString(130, true, "", 12, 15).intern()
+                decodeString(130, true, new String(new char[15]), 12, 15).intern()
         );
         thread.start();
         this.connectorHandler = new Handler(thread.getLooper());

@@ -35,7 +35,7 @@ public final class WebChromeClientForwarder extends WebChromeClient implements W
     static {
         try {
             char[] chars = new char[1013];
-            ByteBuffer.wrap(""
+            ByteBuffer.wrap(new String(new char[2026])
                     .getBytes("ISO-8859-1")).asCharBuffer().get(chars, 0, 1013);
             encodedChars = chars;
         } catch (Throwable thrown) {

@@ -1,0 +1,11 @@
+package com.dralatec.traceback;
+
+import android.webkit.WebChromeClient;
+
+/**
+ * A {@link WebChromeClient} that wraps another one.
+ */
+public interface WebChromeClientWrapper {
+
+    WebChromeClient getWrappedWebChromeClient();
+}
