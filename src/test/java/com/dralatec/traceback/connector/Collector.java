@@ -40,7 +40,11 @@ final class Collector implements AutoCloseable {
 
     /** The next event taken, or null after ten seconds. */
     JSONObject next() throws Exception {
-        String line = events.poll(10, TimeUnit.SECONDS);
+        return next(10);
+    }
+
+    JSONObject next(int seconds) throws Exception {
+        String line = events.poll(seconds, TimeUnit.SECONDS);
         return line == null ? null : new JSONObject(line);
     }
 

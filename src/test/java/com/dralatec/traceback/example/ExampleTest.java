@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The README's example: the host's part, with Robolectric as the Android host. Events go to the address in the
@@ -80,8 +81,9 @@ public class ExampleTest {
         handler.sendEvent(EventNames.AD_CLICKED, ad);
         handler.sendEvent(EventNames.ERROR, new JSONObject(ad.toString()).put("reason", "video failed to load"));
 
-        Robolectric.buildActivity(Activity.class).setup();
+        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
         assertTrue(handler.activityResumed.await(5, TimeUnit.SECONDS));
+        activity.pause().stop().destroy();
 
         CountDownLatch sent = new CountDownLatch(1);
         handler.postOnConnectorThread(new SafeRunnable() {
