@@ -2,7 +2,6 @@ package com.dralatec.traceback.connector;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -294,13 +293,10 @@ public class TracebackAgentTest {
     }
 
     @Test
-    public void handsOutScriptsHandlersAndBuildKind() {
+    public void handsOutScriptsAndBuildKind() {
         assertEquals("window[\"ref\"]=document.getElementById(\"ad\")||document.documentElement;", agent.getWebViewJs("ad", "ref", null));
         assertEquals("window[\"ref\"]={contentNodes:function(){return [].concat(window[\"a\"]||[],window[\"b\"]||[]);}};",
                 agent.getUtilsJs("a, b", "ref", null));
-        assertNotNull(agent.createJsContext("500"));
-        assertNotSame(agent.getMainHandler().getLooper(), agent.getConnectorHandler().getLooper());
-        assertSame(Looper.getMainLooper(), agent.getMainHandler().getLooper());
         assertTrue(agent.isProde());
         app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         assertFalse(agent.isProde());

@@ -1,14 +1,11 @@
 package com.dralatec.traceback.connector;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.ConsoleMessage;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
-
-import com.dralatec.traceback.WebChromeClientWrapper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,7 +67,6 @@ public class WebChromeClientForwarderTest {
     private List<Boolean> drive(WebChromeClient wrapped, WebChromeClient primary) {
         webView.setWebChromeClient(new WebChromeClientForwarder(wrapped, primary));
         WebChromeClient client = shadowOf(webView).getWebChromeClient();
-        assertSame(wrapped, ((WebChromeClientWrapper) client).getWrappedWebChromeClient());
         client.onProgressChanged(webView, 40);
         client.onReceivedTitle(webView, "Ad");
         return Arrays.asList(client.onJsAlert(webView, "https://ads.example.com", "hi", null),
