@@ -75,6 +75,7 @@ public class DralatecConnector {
                 String arguments;
                 try {
                     arguments = new JSONArray(args).toString();
+                    if (arguments == null) throw new JSONException("arguments not valid JSON");
                 } catch (JSONException e) {
                     callback.onError(e.toString());
                     return;

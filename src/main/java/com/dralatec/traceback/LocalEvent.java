@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public abstract class LocalEvent {
 
     /**
-     * The connector's receiver, set before each call of {@link #onEvent}.
+     * The connector's receiver; a callback registered with registerForEvent gets it before each call of {@link #onEvent}.
      */
     protected BroadcastReceiver broadcastReceiver;
 

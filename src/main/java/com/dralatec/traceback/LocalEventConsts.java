@@ -44,7 +44,7 @@ public abstract class LocalEventConsts {
     protected abstract void register();
 
     /**
-     * The receiver handed to each local event before it runs.
+     * The receiver handed to each local event registered with registerForEvent before it runs.
      */
     protected abstract BroadcastReceiver getBroadcastReceiver();
 }

@@ -400,7 +400,7 @@ public final class TracebackAgent implements IAgent {
         int step = branchSeed + 73;
         branchState = step % 128;
         if (step % 2 != 0) {}
-        Field findFirstField = this.helper.getReflector().findFirstField(clazz, fieldType, 0, true, topRecursive, bottomRecursive, false, 0);
+        Field findFirstField = this.helper.getReflector().findFirstField(clazz, fieldType, topRecursive, true, bottomRecursive, 0, false, 0);
         int nextStep = branchSeed + 55;
         branchState = nextStep % 128;
         switch (nextStep % 2 == 0 ? 0 : trapCase) {
@@ -419,7 +419,7 @@ public final class TracebackAgent implements IAgent {
         int step = branchSeed + 67;
         branchState = step % 128;
         if (step % 2 != 0) {}
-        Field findFirstField = this.helper.getReflector().findFirstField(clazz, fieldType, 0, includeObject, topRecursive, bottomRecursive, false, 0);
+        Field findFirstField = this.helper.getReflector().findFirstField(clazz, fieldType, topRecursive, includeObject, bottomRecursive, 0, false, 0);
         int nextStep = branchSeed + 35;
         branchState = nextStep % 128;
         if (nextStep % 2 != 0) {}

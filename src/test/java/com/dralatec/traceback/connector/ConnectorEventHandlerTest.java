@@ -334,7 +334,10 @@ public class ConnectorEventHandlerTest {
         assertEquals("adState(1,\"a\")", shadowOf(webView).getLastEvaluatedJavascript());
         shadowOf(webView).getLastEvaluatedJavascriptCallback().onReceiveValue("\"shown\"");
         drainConnectorThread();
-        assertEquals(Arrays.asList("error", "result \"shown\""), results);
+        handler.callUtilsJsFunction(callback, "adState", Double.NaN);
+        idleMain();
+        drainConnectorThread();
+        assertEquals(Arrays.asList("error", "result \"shown\"", "error"), results);
         controller.pause().stop().destroy();
     }
 

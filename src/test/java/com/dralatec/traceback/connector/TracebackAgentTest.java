@@ -49,6 +49,7 @@ public class TracebackAgentTest {
     }
 
     static class Boat {
+        String name;
     }
 
     static class Machine {
@@ -161,6 +162,8 @@ public class TracebackAgentTest {
         assertEquals("label", agent.getFirstFieldOfType(Child.class, String.class, 1).getName());
         assertNull(agent.getFirstFieldOfType(Child.class, Part.class, 1, false));
         assertEquals("any", agent.getFirstFieldOfType(Child.class, Part.class, 1, true).getName());
+        assertEquals("label", agent.getFirstFieldOfType(Child.class, String.class, 1, 0).getName());
+        assertEquals("name", agent.getFirstFieldOfType(Child.class, String.class, false, 0, 1).getName());
         assertEquals("part", agent.getFirstFieldOfType(Child.class, Part.class, 0, false, 1, 0).getName());
         assertNull(agent.getFirstFieldOfType(Child.class, Bolt.class, 0, false, 0, 0));
         assertEquals("boat", agent.getFirstFieldOfType(Child.class, Bolt.class, 0, false, 0, 1).getName());
