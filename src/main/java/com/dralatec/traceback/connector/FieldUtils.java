@@ -3,6 +3,7 @@ package com.dralatec.traceback.connector;
 import com.dralatec.traceback.FieldDefinitionBuilder;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -21,7 +22,7 @@ final class FieldUtils {
     static String getFirstString(Object obj, String fieldName) {
         Object owner = obj instanceof Class ? null : obj;
         for (Field field : getFields(owner == null ? (Class) obj : obj.getClass(), true, -1)) {
-            if (field.getName().equals(fieldName) && field.getType() == String.class) {
+            if (field.getName().equals(fieldName) && field.getType() == String.class && (owner != null || Modifier.isStatic(field.getModifiers()))) {
                 try {
                     field.setAccessible(true);
                     return (String) field.get(owner);

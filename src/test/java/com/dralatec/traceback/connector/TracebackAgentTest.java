@@ -154,6 +154,7 @@ public class TracebackAgentTest {
         Child child = new Child();
         assertEquals("parent title", agent.getFirstString(child, "title"));
         assertEquals("static label", agent.getFirstString(Parent.class, "label"));
+        assertNull(agent.getFirstString(Parent.class, "title"));
         assertNull(agent.getFirstString(child, "count"));
         assertEquals("title", agent.getFirstFieldWithPrefix(Child.class, "tit").getName());
 
