@@ -172,9 +172,9 @@ public abstract class ConnectorEventHandler extends LocalEventConsts implements 
             }
 
             @Override
-            public void onCustomEvent(JSONObject json, Object webView, Object event) {
-                WebView web = (WebView) webView;
-                Activity act = (Activity) event;
+            public void onCustomEvent(JSONObject json, Object webViewObject, Object activity) {
+                WebView web = (WebView) webViewObject;
+                Activity act = (Activity) activity;
 
                 LocalEvent localEvent = registeredEvents.get(EVENT_CUSTOM + decrypt("").intern() + eventName);
                 if (localEvent != null) {
@@ -183,8 +183,8 @@ public abstract class ConnectorEventHandler extends LocalEventConsts implements 
             }
 
             @Override
-            public void onViewAttached(JSONObject json, Object view, Object activity) {
-                WebView web = (WebView) view;
+            public void onViewAttached(JSONObject json, Object webViewObject, Object activity) {
+                WebView web = (WebView) webViewObject;
                 Activity act = (Activity) activity;
 
                 LocalEvent localEvent = registeredEvents.get(EVENT_INTG_WEBVIEW_ATTACHED + decrypt("").intern() + eventName);
@@ -264,46 +264,46 @@ public abstract class ConnectorEventHandler extends LocalEventConsts implements 
             }
 
             @Override
-            public void onAdDisplayed(JSONObject json, Object webViewObject, Object event) {
+            public void onAdDisplayed(JSONObject json, Object webViewObject, Object windowView) {
                 WebView web = (WebView) webViewObject;
-                View act = (View) event;
+                View window = (View) windowView;
 
                 LocalEvent localEvent = registeredEvents.get(EVENT_INTG_AD_DISPLAYED + decrypt("").intern() + eventName);
                 if (localEvent != null) {
-                    localEvent.onEvent(json, web, act);
+                    localEvent.onEvent(json, web, window);
                 }
             }
 
             @Override
-            public void onAdDisplayedExtra(JSONObject json, Object webViewObject, Object event) {
+            public void onAdDisplayedExtra(JSONObject json, Object webViewObject, Object windowView) {
                 WebView web = (WebView) webViewObject;
-                View act = (View) event;
+                View window = (View) windowView;
 
                 LocalEvent localEvent = registeredEvents.get(EVENT_INTG_AD_DISPLAYED_EXTRA + decrypt("").intern() + eventName);
                 if (localEvent != null) {
-                    localEvent.onEvent(json, web, act);
+                    localEvent.onEvent(json, web, window);
                 }
             }
 
             @Override
-            public void onCustomEvent(JSONObject json, Object view, Object event) {
-                WebView web = (WebView) view;
-                View act = (View) event;
+            public void onCustomEvent(JSONObject json, Object webViewObject, Object windowView) {
+                WebView web = (WebView) webViewObject;
+                View window = (View) windowView;
 
                 LocalEvent localEvent = registeredEvents.get(EVENT_CUSTOM + decrypt("").intern() + eventName);
                 if (localEvent != null) {
-                    localEvent.onEvent(json, web, act);
+                    localEvent.onEvent(json, web, window);
                 }
             }
 
             @Override
             public void onViewAttached(JSONObject json, Object webViewObject, Object windowView) {
                 WebView web = (WebView) webViewObject;
-                View act = (View) windowView;
+                View window = (View) windowView;
 
                 LocalEvent localEvent = registeredEvents.get(EVENT_INTG_WEBVIEW_ATTACHED + decrypt("").intern() + eventName);
                 if (localEvent != null) {
-                    localEvent.onEvent(json, web, act);
+                    localEvent.onEvent(json, web, window);
                 }
             }
 
