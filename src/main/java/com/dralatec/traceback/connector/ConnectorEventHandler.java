@@ -928,7 +928,7 @@ public abstract class ConnectorEventHandler extends LocalEventConsts implements 
     @Override
     public <T> T getObject(Class expectedType, Object expectedRoot, FieldDefinition fieldDefinition, T fallback) {
         try {
-            return (T) getAgent().getObject(expectedType, expectedRoot, fieldDefinition, fallback);
+            return getAgent().getObject(expectedType, expectedRoot, fieldDefinition, fallback);
         } catch (Exception e) {
             getAgent().sendErrorForIntegration(
                     decrypt("").intern(),
@@ -1018,7 +1018,7 @@ public abstract class ConnectorEventHandler extends LocalEventConsts implements 
         char[] chars = encoded != null ? encoded.toCharArray() : null;
         char[] decoded = StringCipher.decode(stringKey, chars);
         for (int i = 4; i < decoded.length; i++) {
-            decoded[i] = (char) (int) (decoded[i] ^ decoded[i % 4] ^ (i - 4) * stringKey);
+            decoded[i] = (char) (decoded[i] ^ decoded[i % 4] ^ (i - 4) * stringKey);
         }
         return new String(decoded, 4, decoded.length - 4);
     }

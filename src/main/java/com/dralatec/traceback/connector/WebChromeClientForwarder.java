@@ -1019,7 +1019,7 @@ public final class WebChromeClientForwarder extends WebChromeClient implements W
                         int loopStep = lastCounter + 37;
                         callCounter = loopStep % 128;
                         if (loopStep % 2 != 0) {}
-                        chars[index] = (char) (int) (encodedChars[offset + index] ^ index * xorKey ^ key);
+                        chars[index] = (char) (encodedChars[offset + index] ^ index * xorKey ^ key);
                         index++;
                         continue;
                     }
