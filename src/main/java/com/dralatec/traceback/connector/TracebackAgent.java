@@ -279,18 +279,18 @@ public final class TracebackAgent implements IAgent {
     public final String extractPackageNameFromString(final String text) {
         int step = branchState + 45;
         branchSeed = step % 128;
-        String extractPackageName;
+        String packageName;
         switch (step % 2 == 0 ? 98 : 54) {
             case 98: {
-                extractPackageName = StringUtils.extractPackageName(text);
+                packageName = StringUtils.extractPackageName(text);
                 int trap = 55 / 0;
                 break;
             }
             default:
-                extractPackageName = StringUtils.extractPackageName(text);
+                packageName = StringUtils.extractPackageName(text);
                 break;
         }
-        return extractPackageName;
+        return packageName;
     }
 
     @Override
@@ -382,28 +382,27 @@ public final class TracebackAgent implements IAgent {
     public final <T> Field getFirstFieldOfType(final Class clazz, final Class<T> fieldType, boolean includeObject) {
         int step = branchState + 3;
         branchSeed = step % 128;
-        Field findFirstField;
+        Field firstField;
         switch (step % 2 == 0 ? 1 : 0) {
             case 1:
-                findFirstField = this.helper.getReflector().findFirstField(clazz, fieldType, 1, includeObject, 1, 1, true, 1);
+                firstField = this.helper.getReflector().findFirstField(clazz, fieldType, 1, includeObject, 1, 1, true, 1);
                 break;
             default:
-                findFirstField = this.helper.getReflector().findFirstField(clazz, fieldType, 0, includeObject, 0, 0, false, 0);
+                firstField = this.helper.getReflector().findFirstField(clazz, fieldType, 0, includeObject, 0, 0, false, 0);
                 break;
         }
-        return findFirstField;
+        return firstField;
     }
 
     @Override
     public final <T> Field getFirstFieldOfType(final Class clazz, final Class<T> fieldType, int topRecursive, int bottomRecursive) {
-        int trapCase = 1;
         int step = branchSeed + 73;
         branchState = step % 128;
         if (step % 2 != 0) {}
-        Field findFirstField = this.helper.getReflector().findFirstField(clazz, fieldType, topRecursive, true, bottomRecursive, 0, false, 0);
+        Field firstField = this.helper.getReflector().findFirstField(clazz, fieldType, topRecursive, true, bottomRecursive, 0, false, 0);
         int nextStep = branchSeed + 55;
         branchState = nextStep % 128;
-        switch (nextStep % 2 == 0 ? 0 : trapCase) {
+        switch (nextStep % 2 == 0 ? 0 : 1) {
             case 1: {
                 int trap = 27 / 0;
                 break;
@@ -411,7 +410,7 @@ public final class TracebackAgent implements IAgent {
             default:
                 break;
         }
-        return findFirstField;
+        return firstField;
     }
 
     @Override
@@ -419,11 +418,11 @@ public final class TracebackAgent implements IAgent {
         int step = branchSeed + 67;
         branchState = step % 128;
         if (step % 2 != 0) {}
-        Field findFirstField = this.helper.getReflector().findFirstField(clazz, fieldType, topRecursive, includeObject, bottomRecursive, 0, false, 0);
+        Field firstField = this.helper.getReflector().findFirstField(clazz, fieldType, topRecursive, includeObject, bottomRecursive, 0, false, 0);
         int nextStep = branchSeed + 35;
         branchState = nextStep % 128;
         if (nextStep % 2 != 0) {}
-        return findFirstField;
+        return firstField;
     }
 
     @Override
@@ -457,24 +456,24 @@ public final class TracebackAgent implements IAgent {
         int step = branchSeed + 79;
         branchState = step % 128;
         if (step % 2 != 0) {}
-        Field findFirstField = this.helper.getReflector().findFirstField(clazz, fieldType, topRecursive, includeObject, 0, 0, false, 0);
+        Field firstField = this.helper.getReflector().findFirstField(clazz, fieldType, topRecursive, includeObject, 0, 0, false, 0);
         int nextStep = branchState + 23;
         branchSeed = nextStep % 128;
         if (nextStep % 2 == 0) {}
-        return findFirstField;
+        return firstField;
     }
 
     @Override
     public final <T> Field getFirstFieldOfType(Class clazz, final Class<T> fieldType, int topRecursive, int bottomRecursive, int fuzzSearchEdit) {
         int step = branchState + 71;
         branchSeed = step % 128;
-        Field findFirstField;
+        Field firstField;
         switch (step % 2 == 0 ? 77 : 23) {
             case 77:
-                findFirstField = this.helper.getReflector().findFirstField(clazz, fieldType, topRecursive, true, bottomRecursive, fuzzSearchEdit, true, 0);
+                firstField = this.helper.getReflector().findFirstField(clazz, fieldType, topRecursive, true, bottomRecursive, fuzzSearchEdit, true, 0);
                 break;
             default:
-                findFirstField = this.helper.getReflector().findFirstField(clazz, fieldType, topRecursive, true, bottomRecursive, fuzzSearchEdit, false, 0);
+                firstField = this.helper.getReflector().findFirstField(clazz, fieldType, topRecursive, true, bottomRecursive, fuzzSearchEdit, false, 0);
                 break;
         }
         int nextStep = branchSeed + 81;
@@ -487,26 +486,26 @@ public final class TracebackAgent implements IAgent {
             default:
                 break;
         }
-        return findFirstField;
+        return firstField;
     }
 
     @Override
     public final <T> Field getFirstFieldOfType(Class clazz, Class<T> fieldType, int topRecursive, boolean includeObject, int bottomRecursive, int fuzzSearchEdit) {
         int step = branchSeed + 113;
         branchState = step % 128;
-        Field findFirstField;
+        Field firstField;
         switch (step % 2 != 0 ? 1 : 0) {
             case 0:
-                findFirstField = this.helper.getReflector().findFirstField(clazz, fieldType, topRecursive, includeObject, bottomRecursive, fuzzSearchEdit, false, 0);
+                firstField = this.helper.getReflector().findFirstField(clazz, fieldType, topRecursive, includeObject, bottomRecursive, fuzzSearchEdit, false, 0);
                 break;
             default:
-                findFirstField = this.helper.getReflector().findFirstField(clazz, fieldType, topRecursive, includeObject, bottomRecursive, fuzzSearchEdit, false, 1);
+                firstField = this.helper.getReflector().findFirstField(clazz, fieldType, topRecursive, includeObject, bottomRecursive, fuzzSearchEdit, false, 1);
                 break;
         }
         int nextStep = branchState + 29;
         branchSeed = nextStep % 128;
         if (nextStep % 2 == 0) {}
-        return findFirstField;
+        return firstField;
     }
 
     @Override
@@ -515,7 +514,7 @@ public final class TracebackAgent implements IAgent {
         int step = branchSeed + 67;
         branchState = step % 128;
         if (step % 2 != 0) {}
-        Field findFirstField = this.helper.getReflector().findFirstField(clazz, fieldType, topRecursive, includeObject, bottomRecursive, fuzzSearchEdit, checkGenericTypes, placeHolder);
+        Field firstField = this.helper.getReflector().findFirstField(clazz, fieldType, topRecursive, includeObject, bottomRecursive, fuzzSearchEdit, checkGenericTypes, placeHolder);
         int nextStep = branchState + 115;
         branchSeed = nextStep % 128;
         switch (nextStep % 2 == 0 ? 0 : 1) {
@@ -526,7 +525,7 @@ public final class TracebackAgent implements IAgent {
                 break;
             }
         }
-        return findFirstField;
+        return firstField;
     }
 
     @Override
@@ -590,18 +589,18 @@ public final class TracebackAgent implements IAgent {
     public final Field[] combineFields(final Field[] fields1, final Field[] fields2) {
         int step = branchSeed + 45;
         branchState = step % 128;
-        Field[] combineFields;
+        Field[] combined;
         switch (step % 2 != 0 ? 1 : 0) {
             case 1: {
-                combineFields = FieldUtils.combineFields(fields1, fields2);
+                combined = FieldUtils.combineFields(fields1, fields2);
                 int length = ((Object[]) null).length;
                 break;
             }
             default:
-                combineFields = FieldUtils.combineFields(fields1, fields2);
+                combined = FieldUtils.combineFields(fields1, fields2);
                 break;
         }
-        return combineFields;
+        return combined;
     }
 
     @Override
@@ -696,18 +695,18 @@ public final class TracebackAgent implements IAgent {
     public final int versionCompare(String versionStr1, String versionStr2) {
         int step = branchState + 75;
         branchSeed = step % 128;
-        int versionCompare;
+        int comparison;
         switch (step % 2 == 0 ? 0 : 1) {
             case 1:
-                versionCompare = StringUtils.versionCompare(versionStr1, versionStr2);
+                comparison = StringUtils.versionCompare(versionStr1, versionStr2);
                 break;
             default: {
-                versionCompare = StringUtils.versionCompare(versionStr1, versionStr2);
+                comparison = StringUtils.versionCompare(versionStr1, versionStr2);
                 int length = ((Object[]) null).length;
                 break;
             }
         }
-        return versionCompare;
+        return comparison;
     }
 
     @Override
@@ -715,11 +714,11 @@ public final class TracebackAgent implements IAgent {
         int step = branchSeed + 59;
         branchState = step % 128;
         if (step % 2 != 0) {}
-        ObjectField createObjectField = this.helper.getObjectFactory().createObjectField(field, obj);
+        ObjectField objectField = this.helper.getObjectFactory().createObjectField(field, obj);
         int nextStep = branchState + 19;
         branchSeed = nextStep % 128;
         if (nextStep % 2 == 0) {}
-        return createObjectField;
+        return objectField;
     }
 
     @Override
